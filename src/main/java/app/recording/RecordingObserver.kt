@@ -1,0 +1,149 @@
+package app.recording
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import com.devcoder.devplayer.activities.AppActivity
+import com.devcoder.planetiptv.R
+import java.io.FileOutputStream
+import prefs.AppPreferences
+import app.ui.bridge.ToastHelper
+
+/**
+ * Handles one recording attempt: a() posts the progress notification and starts the startup timer,
+ * and onNext() completes, retries or fails it.
+ */
+class RecordingObserver(
+    private val context: Context,
+    private val durationMillis: Long,
+    private val outputStreamHolder: xb.l_2<FileOutputStream>,
+    private val urlHolder: xb.l_2<String>,
+    private val sourceUrl: String
+) : wa.b_2<Boolean> {
+
+    override fun a(d: ya.b_2) {
+        // onNext() reads this key with default true, so only an explicit false written elsewhere
+        // counts as stopped.
+        AppPreferences.editor?.putBoolean("recording_status", true)
+        AppPreferences.editor?.apply()
+
+        val myContext = context
+        val duration = durationMillis
+
+        // Both managers are cleared first so no earlier progress or status notification stays
+        // beside the new one.
+        RecordingState.notificationManager?.cancelAll()
+        RecordingState.statusNotificationManager?.cancelAll()
+
+        // The toast is skipped while isRecording is true, which the retry branches below set
+        // before rescheduling.
+        if (!RecordingState.isRecording) {
+            ToastHelper.show("Recording Started", 2000, 1)
+        }
+
+        RecordingState.notificationManager =
+            myContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+        val builder = y.l_2(myContext, null)
+        RecordingState.notificationBuilder = builder
+
+        // From API 26 a notification needs a channel; the id must match setChannelId here and in
+        // ProgressTimer.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notificationChannel = NotificationChannel(
+                "ksjadf87",
+                "Recording...",
+                NotificationManager.IMPORTANCE_LOW
+            )
+            RecordingState.notification = Notification.Builder(myContext)
+                .setContentTitle("Recording")
+                .setContentText("Recording...")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setChannelId("ksjadf87")
+                .setProgress(100, 0, true)
+                .build()
+
+            RecordingState.notificationManager?.createNotificationChannel(notificationChannel)
+            // Id 12345 is shared with ProgressTimer, so its per-second updates replace this
+            // notification.
+            RecordingState.notificationManager?.notify(12345, RecordingState.notification)
+        } else {
+            builder.d("Recording")
+            // Indeterminate progress: max 100, current 0
+            builder.l = 100
+            builder.m = 0
+            builder.n = true
+            builder.c("Recording...")
+            builder.t.icon = R.drawable.ic_record
+
+            RecordingState.notificationManager?.notify(
+                12345,
+                RecordingState.notificationBuilder!!.a()
+            )
+        }
+
+        // Cancelling first keeps a single startup timer polling downloadStarted.
+        RecordingState.startTimer?.cancel()
+        RecordingState.startTimer = StartupTimer(duration, myContext).apply { start() }
+    }
+
+    override fun onNext(t: Boolean) {
+        try {
+            val hasOutput = outputStreamHolder.a != null
+
+            if (hasOutput) {
+                // A missing key reads as true, which means still recording.
+                val isStopped = AppPreferences.preferences?.getBoolean("recording_status", true) == false
+                if (isStopped) {
+                    RecordingState.showStatusNotification(RecordingState, context, "completed")
+                } else if (RecordingState.isRecording) {
+                    // Retries stop at 5; this class only reads retryCount.
+                    if (RecordingState.retryCount >= 5) {
+                        ToastFactory.create(AppActivity.getContext(), "failed", 3000, 3).show()
+                        RecordingState.isRecording = false
+                        RecordingState.downloadFailed = true
+                        RecordingState.showStatusNotification(RecordingState, context, "failed")
+                    } else {
+                        RecordingState.isRecording = true
+                        // Retries run on the main looper after 10 s. A stream retry is used when
+                        // an output stream exists, otherwise a URL retry.
+                        Handler(Looper.getMainLooper()).postDelayed(
+                            RetryStreamRunnable(context, urlHolder, durationMillis, sourceUrl),
+                            10_000L
+                        )
+                    }
+                }
+            } else {
+                // When nothing is recording and there is no output, no notification is posted.
+                if (RecordingState.isRecording) {
+                    if (RecordingState.retryCount >= 5) {
+                        RecordingState.isRecording = false
+                        RecordingState.downloadFailed = true
+                        RecordingState.showStatusNotification(RecordingState, context, "failed")
+                    } else {
+                        RecordingState.isRecording = true
+                        Handler(Looper.getMainLooper()).postDelayed(
+                            RetryRunnable(context, urlHolder, durationMillis, sourceUrl),
+                            10_000L
+                        )
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Any exception is reported as a failed download.
+            RecordingState.downloadFailed = true
+            RecordingState.showStatusNotification(RecordingState, context, "failed")
+        }
+    }
+
+    override fun onError(t: Throwable) {
+        // Errors are only logged and do not post a failure notification.
+        t.printStackTrace()
+    }
+
+    override fun onComplete() {}
+}

@@ -1,0 +1,118 @@
+package app.ui.bridge;
+
+import android.content.SharedPreferences;
+import android.widget.RadioGroup;
+
+import com.devcoder.devplayer.activities.SettingActivity;
+import com.devcoder.planetiptv.R;
+
+import prefs.AppPreferences;
+
+public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedChangeListener {
+    public static final PlayerSettingsRadioListener CAST_FORMAT;
+    public static final PlayerSettingsRadioListener DECODER;
+    public static final PlayerSettingsRadioListener EXTERNAL_EPG;
+    public static final PlayerSettingsRadioListener LIVE_FORMAT;
+    /**
+     * The mode picks the setting: 0 is cast format, 1 is external EPG, 2 is decoder, and any other
+     * value is live format.
+     */
+    public final int mode;
+
+    static {
+        CAST_FORMAT = new PlayerSettingsRadioListener(0);
+        EXTERNAL_EPG = new PlayerSettingsRadioListener(1);
+        DECODER = new PlayerSettingsRadioListener(2);
+        LIVE_FORMAT = new PlayerSettingsRadioListener(3);
+    }
+
+    public PlayerSettingsRadioListener(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+        boolean z;
+        String str;
+        boolean z2;
+        // Stays empty unless a cast radio matches, so an unknown id stores "" as the cast format.
+        String str2 = "";
+        switch (mode) {
+            case 0:
+                int i2 = SettingActivity.initMarker;
+                if (i == R.id.radio_cast_m3u8) {
+                    str2 = ".m3u8";
+                } else if (i == R.id.radio_cast_ts) {
+                    str2 = ".ts";
+                }
+                // A null editor skips both the put and the apply, and the choice is lost.
+                SharedPreferences.Editor editor = AppPreferences.editor;
+                if (editor != null) {
+                    editor.putString("cast_live_format", str2);
+                }
+                SharedPreferences.Editor editor2 = AppPreferences.editor;
+                if (editor2 != null) {
+                    editor2.apply();
+                    break;
+                }
+                break;
+            case 1:
+                int i3 = SettingActivity.initMarker;
+                // Only radio_internal stores false. radio_external and any unrecognised id store
+                // true.
+                if (i != R.id.radio_external && i == R.id.radio_internal) {
+                    z = false;
+                } else {
+                    z = true;
+                }
+                SharedPreferences.Editor editor3 = AppPreferences.editor;
+                if (editor3 != null) {
+                    editor3.putBoolean("external_epg", z);
+                }
+                SharedPreferences.Editor editor4 = AppPreferences.editor;
+                if (editor4 != null) {
+                    editor4.apply();
+                    break;
+                }
+                break;
+            case 2:
+                int i4 = SettingActivity.initMarker;
+                // Every id other than radio_hardware_decode stores false.
+                if (i == R.id.radio_hardware_decode) {
+                    z2 = true;
+                } else {
+                    z2 = false;
+                }
+                SharedPreferences.Editor editor5 = AppPreferences.editor;
+                if (editor5 != null) {
+                    editor5.putBoolean("decoder", z2);
+                }
+                SharedPreferences.Editor editor6 = AppPreferences.editor;
+                if (editor6 != null) {
+                    editor6.apply();
+                    break;
+                }
+                break;
+            default:
+                int i5 = SettingActivity.initMarker;
+                // As in the cast branch, an unknown id stores an empty live format.
+                if (i == R.id.radio_m3u8) {
+                    str = ".m3u8";
+                } else if (i != R.id.radio_ts) {
+                    str = "";
+                } else {
+                    str = ".ts";
+                }
+                SharedPreferences.Editor editor7 = AppPreferences.editor;
+                if (editor7 != null) {
+                    editor7.putString("live_format", str);
+                }
+                SharedPreferences.Editor editor8 = AppPreferences.editor;
+                if (editor8 != null) {
+                    editor8.apply();
+                    break;
+                }
+                break;
+        }
+    }
+}

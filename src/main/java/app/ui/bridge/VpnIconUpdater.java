@@ -1,0 +1,31 @@
+package app.ui.bridge;
+
+import android.widget.ImageView;
+
+import com.devcoder.devplayer.activities.DashboardActivity;
+import com.devcoder.planetiptv.R;
+
+import viewutils.ViewHelper;
+
+/**
+ * Shows or hides the dashboard VPN icon according to the captured connection flag.
+ */
+public final class VpnIconUpdater implements Runnable {
+    public final DashboardActivity activity;
+    public final boolean isVpnConnected;
+
+    public VpnIconUpdater(DashboardActivity activity, boolean isVpnConnected) {
+        this.activity = activity;
+        this.isVpnConnected = isVpnConnected;
+    }
+
+    @Override
+    public final void run() {
+        int i = DashboardActivity.initMarker;
+        ImageView view = (ImageView) activity.findCachedViewById(R.id.ivVpn);
+        // Skipped when the icon is not in the layout.
+        if (view != null) {
+            ViewHelper.setVisible(view, isVpnConnected);
+        }
+    }
+}
