@@ -9,7 +9,10 @@ import android.os.Handler
 import android.os.Looper
 import com.devcoder.devplayer.activities.AppActivity
 import com.devcoder.planetiptv.R
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.FileOutputStream
+import kotlin.jvm.internal.Ref
 import prefs.AppPreferences
 import app.ui.bridge.ToastHelper
 
@@ -20,12 +23,12 @@ import app.ui.bridge.ToastHelper
 class RecordingObserver(
     private val context: Context,
     private val durationMillis: Long,
-    private val outputStreamHolder: xb.l_2<FileOutputStream>,
-    private val urlHolder: xb.l_2<String>,
+    private val outputStreamHolder: Ref.ObjectRef<FileOutputStream>,
+    private val urlHolder: Ref.ObjectRef<String>,
     private val sourceUrl: String
-) : wa.b_2<Boolean> {
+) : Observer<Boolean> {
 
-    override fun a(d: ya.b_2) {
+    override fun onSubscribe(d: Disposable) {
         // onNext() reads this key with default true, so only an explicit false written elsewhere
         // counts as stopped.
         AppPreferences.editor?.putBoolean("recording_status", true)
@@ -92,7 +95,7 @@ class RecordingObserver(
 
     override fun onNext(t: Boolean) {
         try {
-            val hasOutput = outputStreamHolder.a != null
+            val hasOutput = outputStreamHolder.element != null
 
             if (hasOutput) {
                 // A missing key reads as true, which means still recording.
@@ -102,7 +105,7 @@ class RecordingObserver(
                 } else if (RecordingState.isRecording) {
                     // Retries stop at 5; this class only reads retryCount.
                     if (RecordingState.retryCount >= 5) {
-                        ToastFactory.create(AppActivity.getContext(), "failed", 3000, 3).show()
+                        ToastFactory.create(AppActivity.getAppContext(), "failed", 3000, 3).show()
                         RecordingState.isRecording = false
                         RecordingState.downloadFailed = true
                         RecordingState.showStatusNotification(RecordingState, context, "failed")

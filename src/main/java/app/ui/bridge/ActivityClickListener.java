@@ -39,11 +39,12 @@ import fragments.VpnHostFragment;
 import listeners.ViewListener;
 import messages.ToastRunnable;
 import vpn.VpnConfigStore;
-import vpn.VpnSession;
+import vpnclient.VpnSession;
 import vpn.VpnStatusListener;
 import vpnclient.VpnConfigBuilder;
 import vpnclient.VpnState;
 import xyz.devcoder.openvpn.VPNModel;
+import kotlin.text.StringsKt;
 
 /**
  * Shared click listener: {@code type} selects which screen's action runs on {@code target}.
@@ -209,12 +210,12 @@ public final class ActivityClickListener implements View.OnClickListener {
                         }
                         return;
                     }
-                    EditText urlText = (EditText) vPNConnectActivity.findCachedView(R.id.editTextUrl);
-                    String url = ec.m.K(String.valueOf(urlText != null ? urlText.getText() : null)).toString();
-                    EditText usernameText = (EditText) vPNConnectActivity.findCachedView(R.id.editTextUsername);
-                    String username = ec.m.K(String.valueOf(usernameText != null ? usernameText.getText() : null)).toString();
-                    EditText passwordText = (EditText) vPNConnectActivity.findCachedView(R.id.editTextPassword);
-                    String password = ec.m.K(String.valueOf(passwordText != null ? passwordText.getText() : null)).toString();
+                    EditText urlText = (EditText) vPNConnectActivity.findCachedViewById(R.id.editTextUrl);
+                    String url = StringsKt.trim((CharSequence) String.valueOf(urlText != null ? urlText.getText() : null)).toString();
+                    EditText usernameText = (EditText) vPNConnectActivity.findCachedViewById(R.id.editTextUsername);
+                    String username = StringsKt.trim((CharSequence) String.valueOf(usernameText != null ? usernameText.getText() : null)).toString();
+                    EditText passwordText = (EditText) vPNConnectActivity.findCachedViewById(R.id.editTextPassword);
+                    String password = StringsKt.trim((CharSequence) String.valueOf(passwordText != null ? passwordText.getText() : null)).toString();
                     // Only the URL is required here. Username and password are checked later, and
                     // only for the auth option picked.
                     if (url.length() == 0) {
@@ -224,7 +225,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         String message = vPNConnectActivity.getString(R.string.please_select_file_or_url);
                         vPNConnectActivity.runOnUiThread(new ToastRunnable(vPNConnectActivity, message, 2));
                         return;
-                    } else if (!ec.i_2.n(url, "http", false, 2) && !ec.i_2.e(url, ".ovpn", false, 2)) {
+                    } else if (!StringsKt.startsWith(url, "http", false) && !StringsKt.endsWith(url, ".ovpn", false)) {
                         vPNConnectActivity.runOnUiThread(new ToastRunnable(vPNConnectActivity, "invalid path", 2));
                         return;
                     } else {
@@ -235,7 +236,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         newModel.name = url;
                         newModel.path = url;
                         newModel.packageName = "com.example.mediaapp";
-                        if (ec.i_2.n(url, "http", false, 2)) {
+                        if (StringsKt.startsWith(url, "http", false)) {
                             VPNModel model = VPNConnectActivity.currentModel;
                             if (model != null) {
                                 model.certificateType = "url";
@@ -275,7 +276,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         // radio_yes needs username and password (authType 2). radioPrivateKey
                         // needs only the password (authType 3). Otherwise authType 1 is used with
                         // empty credentials.
-                        RadioButton radioButton = (RadioButton) vPNConnectActivity.findCachedView(R.id.radio_yes);
+                        RadioButton radioButton = (RadioButton) vPNConnectActivity.findCachedViewById(R.id.radio_yes);
                         if (radioButton != null && radioButton.isChecked()) {
                             // Username is checked first, so only the first missing field gets the
                             // error.
@@ -283,13 +284,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 empty = 1;
                             }
                             if (empty != 0) {
-                                vPNConnectActivity.showFieldError((EditText) vPNConnectActivity.findCachedView(R.id.editTextUsername));
+                                vPNConnectActivity.showFieldError((EditText) vPNConnectActivity.findCachedViewById(R.id.editTextUsername));
                                 return;
                             } else if (password.length() == 0) {
                                 empty = 1;
                             }
                             if (empty != 0) {
-                                vPNConnectActivity.showFieldError((EditText) vPNConnectActivity.findCachedView(R.id.editTextPassword));
+                                vPNConnectActivity.showFieldError((EditText) vPNConnectActivity.findCachedViewById(R.id.editTextPassword));
                                 return;
                             }
                             VPNModel model = VPNConnectActivity.currentModel;
@@ -314,13 +315,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                             vPNConnectActivity.connect();
                             return;
                         } else {
-                            RadioButton privateKeyButton = (RadioButton) vPNConnectActivity.findCachedView(R.id.radioPrivateKey);
+                            RadioButton privateKeyButton = (RadioButton) vPNConnectActivity.findCachedViewById(R.id.radioPrivateKey);
                             if (privateKeyButton != null && privateKeyButton.isChecked()) {
                                 if (password.length() == 0) {
                                     empty = 1;
                                 }
                                 if (empty != 0) {
-                                    vPNConnectActivity.showFieldError((EditText) vPNConnectActivity.findCachedView(R.id.editTextPassword));
+                                    vPNConnectActivity.showFieldError((EditText) vPNConnectActivity.findCachedViewById(R.id.editTextPassword));
                                     return;
                                 }
                                 VPNModel model = VPNConnectActivity.currentModel;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.devcoder.devplayer.activities.AppUpdateActivity;
 import com.devcoder.planetiptv.R;
 
-import strings.TextReplacer;
+import kotlin.text.StringsKt;
 
 public final class AppUpdateUiTask implements Runnable {
     public final AppUpdateActivity activity;
@@ -54,7 +54,7 @@ public final class AppUpdateUiTask implements Runnable {
         String string4 = appUpdateActivity.getString(R.string.no_update_message);
         // Each "vv" in the no-update text becomes "v" plus the version, so with version 2.1 "vv"
         // becomes "v2.1".
-        String description2 = TextReplacer.replace(string4, "vv", "v" + str, false, 4);
+        String description2 = StringsKt.replace(string4, "vv", "v" + str, false);
         TextView textView3 = (TextView) appUpdateActivity.findCachedViewById(R.id.text_description);
         if (textView3 != null) {
             textView3.setText(description2);

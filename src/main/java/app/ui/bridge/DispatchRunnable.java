@@ -7,8 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.c1_2;
-
 import com.devcoder.devplayer.activities.DashboardActivity;
 import com.devcoder.devplayer.activities.ImportM3uActivity;
 import com.devcoder.devplayer.activities.StreamActivity;
@@ -26,7 +24,7 @@ import adapters.StreamAdapter;
 import xyz.devcoder.openvpn.VPNModel;
 
 import vpnclient.VpnSession;
-import vpnstatus.VpnState;
+import vpnclient.VpnState;
 import app.recording.StreamLauncher;
 import app.recording.PlaybackSession;
 import playback.PlaybackFailure;
@@ -114,7 +112,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 Handler handler2 = streamLivePlayerActivity.handler;
                 if (handler2 != null) {
-                    handler2.postDelayed(new c1_2(streamLivePlayerActivity, 6), 3000);
+                    handler2.postDelayed(new ActivityTask(streamLivePlayerActivity, 6), 3000);
                     return;
                 }
                 return;
@@ -142,7 +140,7 @@ public final class DispatchRunnable implements Runnable {
             case 5:
                 String str2 = (String) this.first;
                 VPNConnectActivity vPNConnectActivity = (VPNConnectActivity) this.second;
-                VPNModel vPNModel = VPNConnectActivity.vpnModel;
+                VPNModel vPNModel = VPNConnectActivity.currentModel;
                 // A null or empty status leaves the status label untouched.
                 if (!(str2 == null || str2.length() == 0)) {
                     String statusText = vPNConnectActivity.getString(R.string.status) + " : " + str2;

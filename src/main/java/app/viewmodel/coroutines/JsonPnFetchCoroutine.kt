@@ -40,7 +40,7 @@ suspend fun jsonPnFetchCoroutine(
         viewModel.loading.value = false
         val messageDispatcher = viewModel.messageDispatcher
         if ("Something went wrong, Please try again".isNotEmpty()) {
-            ToastFactory.makeText(
+            ToastFactory.create(
                 messageDispatcher.context,
                 "Something went wrong, Please try again",
                 3000,

@@ -6,7 +6,7 @@ import com.devcoder.devplayer.viewmodels.LogViewModel
 import com.devcoder.planetiptv.R
 import d4.AccountRepository
 import kotlinx.coroutines.withContext
-import p3.AppPreferences
+import prefs.AppPreferences
 import v3.ApiResult
 
 /**
@@ -16,7 +16,7 @@ import v3.ApiResult
 suspend fun refreshAccountInfoCoroutine(viewModel: LogViewModel) {
     val accountRepository = (viewModel.accountDataSource as AccountRepository)
     // A missing prefs object or missing key both fall back to "-1".
-    val userId = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
+    val userId = AppPreferences.preferences?.getString("userId", "-1") ?: "-1"
     val userModel: MultiUserDBModel = withContext(accountRepository.dispatchers.io) {
         accountRepository.userById(userId)
     } ?: return

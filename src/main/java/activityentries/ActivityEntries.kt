@@ -1,0 +1,5 @@
+package activityentries
+
+interface ActivityEntries {
+    interface Provider
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+import android.content.Context;
+
+public interface ContextCallback {
+    void onContextReady(Context context);
+}

@@ -1,0 +1,4 @@
+package component
+
+/** Marks the generated-style component classes. */
+interface GeneratedMarker

@@ -1,0 +1,9 @@
+package entrypoints
+
+interface CoreEntries {
+    interface Provider
+}
+
+interface HolderEntries {
+    interface Provider
+}

@@ -1,0 +1,13 @@
+package injectors
+
+interface FirstHolderInjector
+interface SecondHolderInjector
+interface ThirdHolderInjector
+interface FourthHolderInjector
+interface FifthHolderInjector
+interface SixthHolderInjector
+interface SeventhHolderInjector
+interface EighthHolderInjector
+interface NinthHolderInjector
+interface TenthHolderInjector
+interface EleventhHolderInjector

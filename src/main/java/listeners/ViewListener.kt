@@ -1,0 +1,7 @@
+package listeners
+
+import android.view.View
+
+fun interface ViewListener {
+    fun onViewClick(view: View)
+}

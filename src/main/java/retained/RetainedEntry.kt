@@ -1,0 +1,3 @@
+package retained
+
+interface RetainedEntry
