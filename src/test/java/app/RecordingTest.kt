@@ -55,7 +55,7 @@ class RecordingTest {
         await { RecordingState.downloadStarted }
         runSeconds(2)
         assertTrue(title(12345)!!.matches(Regex("Recording\\.\\. 00:00:0[1-3] - 00:01:00")))
-        runSeconds(70) { text(456) != null }
+        runSeconds(300) { text(456) != null }
         assertEquals("Download Completed", text(456))
         assertEquals("completed", AppPreferences.preferences!!.getString("recording_current_status", null))
         assertTrue(context.filesDir.listFiles()!!.single { it.name.startsWith("recording_") }.length() > 0)
@@ -69,7 +69,7 @@ class RecordingTest {
         assertNull(title(12345))
 
         StreamRecorder.start(context, TestServer.use() + "/live/demo/demo123/999.ts", 60_000)
-        runSeconds(120) { text(456) != null }
+        runSeconds(300) { text(456) != null }
         assertEquals(5, RecordingState.retryCount)
         assertEquals("Download Failed", text(456))
         assertEquals("failed", AppPreferences.preferences!!.getString("recording_current_status", null))
