@@ -73,6 +73,12 @@ class RecordingTest {
         assertEquals(5, RecordingState.retryCount)
         assertEquals("Download Failed", text(456))
         assertEquals("failed", AppPreferences.preferences!!.getString("recording_current_status", null))
+
+        // A port out of range fails the stream with an error rather than an IOException.
+        context.getSystemService(NotificationManager::class.java).cancelAll()
+        StreamRecorder.start(context, "http://localhost:99999/live.ts", 60_000)
+        runSeconds(30) { text(456) != null }
+        assertEquals("Download Failed", text(456))
     }
 
     @Test

@@ -144,8 +144,10 @@ class RecordingObserver(
     }
 
     override fun onError(t: Throwable) {
-        // Errors are only logged and do not post a failure notification.
+        // An error is reported as a failed download, as in onNext.
         t.printStackTrace()
+        RecordingState.downloadFailed = true
+        RecordingState.showStatusNotification(RecordingState, context, "failed")
     }
 
     override fun onComplete() {}
