@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
+import android.app.DialogFragment
+import android.app.Fragment
 import app.ui.bridge.ActivityClickListener
 import com.devcoder.planetiptv.R
 
@@ -40,7 +40,7 @@ class DialogHostFragment : DialogFragment() {
 /** The dashboard's VPN button. */
 class VpnHostFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        Button(A()).apply {
+        Button(context).apply {
             setText(R.string.vpn)
             setOnClickListener(ActivityClickListener(this@VpnHostFragment, 13))
         }

@@ -58,7 +58,7 @@ class ScreensTest {
         dao.save(listOf(StreamDataModel("1", "News", "live", "u")), "recent_watch", true)
         val activity = clicked(ClearActivity::class)
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (activity.fragmentManager.findFragmentByTag("clear") as DialogHostFragment).l0!!
+        val dialog = (activity.fragmentManager.findFragmentByTag("clear") as DialogHostFragment).dialog!!
         assertEquals(1, dao.streams("recent_watch", "live").size)
         dialog.findViewById<Button>(R.id.btn_positive).performClick()
         assertEquals(0, dao.streams("recent_watch", "live").size)

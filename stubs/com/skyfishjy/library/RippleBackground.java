@@ -1,4 +1,4 @@
-// Stand-in for the ripple view library: a plain RelativeLayout; a() stops the ripple.
+// Stand-in for the ripple view library: a plain RelativeLayout; stopRippleAnimation() stops the ripple.
 package com.skyfishjy.library;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class RippleBackground extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void a() {
+    public void stopRippleAnimation() {
         clearAnimation();
     }
 }

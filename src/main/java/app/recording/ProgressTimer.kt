@@ -41,7 +41,7 @@ class ProgressTimer(
             RecordingState.notificationManager?.createNotificationChannel(channel)
             RecordingState.notificationManager?.notify(12345, RecordingState.notification)
         } else {
-            RecordingState.notificationBuilder?.c(
+            RecordingState.notificationBuilder?.setContentText(
                 "Recording..." +
                         RecordingState.formatElapsed(elapsedSeconds) +
                         " - " +
@@ -49,7 +49,7 @@ class ProgressTimer(
             )
             RecordingState.notificationManager?.notify(
                 12345,
-                RecordingState.notificationBuilder!!.a()
+                RecordingState.notificationBuilder!!.build()
             )
         }
 

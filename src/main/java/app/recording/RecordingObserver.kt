@@ -50,7 +50,7 @@ class RecordingObserver(
 
         RecordingState.notificationManager =
             myContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        val builder = y.l_2(myContext, null)
+        val builder = Notification.Builder(myContext)
         RecordingState.notificationBuilder = builder
 
         // From API 26 a notification needs a channel; the id must match setChannelId here and in
@@ -74,17 +74,15 @@ class RecordingObserver(
             // notification.
             RecordingState.notificationManager?.notify(12345, RecordingState.notification)
         } else {
-            builder.d("Recording")
+            builder.setContentTitle("Recording")
             // Indeterminate progress: max 100, current 0
-            builder.l = 100
-            builder.m = 0
-            builder.n = true
-            builder.c("Recording...")
-            builder.t.icon = R.drawable.ic_record
+            builder.setProgress(100, 0, true)
+            builder.setContentText("Recording...")
+            builder.setSmallIcon(R.drawable.ic_record)
 
             RecordingState.notificationManager?.notify(
                 12345,
-                RecordingState.notificationBuilder!!.a()
+                RecordingState.notificationBuilder!!.build()
             )
         }
 

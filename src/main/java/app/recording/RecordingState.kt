@@ -7,7 +7,6 @@ import android.os.CountDownTimer
 import com.devcoder.planetiptv.R
 import prefs.AppPreferences
 import app.ui.bridge.ToastHelper
-import y.l_2
 
 /**
  * Process-wide state shared by the observer and both timers; nothing here is synchronized.
@@ -25,8 +24,8 @@ object RecordingState {
     var notificationManager: NotificationManager? = null
     var statusNotificationManager: NotificationManager? = null
     var notification: Notification? = null
-    var notificationBuilder: l_2? = null
-    var statusBuilder: l_2? = null
+    var notificationBuilder: Notification.Builder? = null
+    var statusBuilder: Notification.Builder? = null
 
     var progressTimer: CountDownTimer? = null
     var startTimer: CountDownTimer? = null
@@ -58,9 +57,9 @@ object RecordingState {
         notificationManager?.cancelAll()
         progressTimer?.cancel()
 
-        statusBuilder = l_2(context, null).apply {
-            t.icon = R.mipmap.ic_launcher
-            d("Live Recording")
+        statusBuilder = Notification.Builder(context).apply {
+            setSmallIcon(R.mipmap.ic_launcher)
+            setContentTitle("Live Recording")
         }
 
         // Other status strings save nothing and show no toast, but a notification with only the
@@ -70,7 +69,7 @@ object RecordingState {
                 state.saveStatus("completed")
                 // ProgressTimer stops on its next tick once this is true.
                 completed = true
-                statusBuilder?.c("Download Completed")
+                statusBuilder?.setContentText("Download Completed")
                 // Toasts appear only while no retry is marked as recording.
                 if (!isRecording) {
                     ToastHelper.show("Download Completed", 2000, 1)
@@ -79,7 +78,7 @@ object RecordingState {
 
             "failed" -> {
                 state.saveStatus("failed")
-                statusBuilder?.c("Download Failed")
+                statusBuilder?.setContentText("Download Failed")
                 if (!isRecording) {
                     ToastHelper.show("Downloading Failed", 3000, 3)
                 }
@@ -87,7 +86,7 @@ object RecordingState {
 
             "stopped" -> {
                 state.saveStatus("stopped")
-                statusBuilder?.c("Downloading Stopped")
+                statusBuilder?.setContentText("Downloading Stopped")
                 if (!isRecording) {
                     ToastHelper.show("Downloading Stopped", 3000, 3)
                 }
@@ -95,6 +94,6 @@ object RecordingState {
         }
 
         statusNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        statusNotificationManager?.notify(456, statusBuilder?.a())
+        statusNotificationManager?.notify(456, statusBuilder?.build())
     }
 }

@@ -85,7 +85,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 1:
                 ComponentActivity addedExternalPlayerActivity = (AddedExternalPlayerActivity) this.target;
-                addedExternalPlayerActivity.g.b();
+                addedExternalPlayerActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 2:
                 AppUpdateActivity appUpdateActivity = (AppUpdateActivity) this.target;
@@ -100,11 +100,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
             case 3:
                 ComponentActivity backUpActivity = (BackUpActivity) this.target;
-                backUpActivity.g.b();
+                backUpActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 4:
                 ComponentActivity clearActivity = (ClearActivity) this.target;
-                clearActivity.g.b();
+                clearActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 5:
                 M3uLoginActivity m3uLoginActivity = (M3uLoginActivity) this.target;
@@ -133,11 +133,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 9:
                 ComponentActivity recordingActivity = (RecordingActivity) this.target;
-                recordingActivity.g.b();
+                recordingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 10:
                 ComponentActivity termsConditionActivity = (TermsConditionActivity) this.target;
-                termsConditionActivity.g.b();
+                termsConditionActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 11:
                 WelcomeActivity welcomeActivity = (WelcomeActivity) this.target;
@@ -150,7 +150,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (callback != null) {
                     callback.onConfirm();
                 }
-                Dialog dialog = dialogHostFragment.l0;
+                Dialog dialog = dialogHostFragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -158,7 +158,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 13:
                 VpnHostFragment vpnHostFragment = (VpnHostFragment) this.target;
-                vpnHostFragment.u0(new Intent(vpnHostFragment.A(), VPNConnectActivity.class));
+                vpnHostFragment.startActivity(new Intent(vpnHostFragment.getContext(), VPNConnectActivity.class));
                 return;
             case 14:
                 ViewListener viewListener = (ViewListener) this.target;

@@ -166,7 +166,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                             RippleBackground rippleBackground = (RippleBackground) vPNConnectActivity.findCachedViewById(R.id.pulsator);
                             if (rippleBackground != null) {
-                                rippleBackground.a();
+                                rippleBackground.stopRippleAnimation();
                             }
                             VpnSession vpnSession = vPNConnectActivity.vpnSession;
                             if (vpnSession != null) {
@@ -178,7 +178,7 @@ public final class DispatchRunnable implements Runnable {
                             vPNConnectActivity.connected = true;
                             RippleBackground rippleBackground2 = (RippleBackground) vPNConnectActivity.findCachedViewById(R.id.pulsator);
                             if (rippleBackground2 != null) {
-                                rippleBackground2.a();
+                                rippleBackground2.stopRippleAnimation();
                             }
                             Button button2 = (Button) vPNConnectActivity.findCachedViewById(R.id.btn_positive);
                             if (button2 != null) {
@@ -201,7 +201,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                             RippleBackground rippleBackground3 = (RippleBackground) vPNConnectActivity.findCachedViewById(R.id.pulsator);
                             if (rippleBackground3 != null) {
-                                rippleBackground3.a();
+                                rippleBackground3.stopRippleAnimation();
                                 return;
                             }
                             return;
@@ -215,7 +215,7 @@ public final class DispatchRunnable implements Runnable {
                             }
                             RippleBackground rippleBackground4 = (RippleBackground) vPNConnectActivity.findCachedViewById(R.id.pulsator);
                             if (rippleBackground4 != null) {
-                                rippleBackground4.a();
+                                rippleBackground4.stopRippleAnimation();
                                 return;
                             }
                             return;

@@ -2,12 +2,12 @@ package app.ui.bridge;
 
 import android.content.Context;
 
-import b.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Initializes the delegate once a context is available.
  */
-public class ProxyContextListener implements b_2 {
+public class ProxyContextListener implements OnContextAvailableListener {
     public final AppInitializer delegate;
 
     public ProxyContextListener(AppInitializer delegate) {
@@ -18,7 +18,7 @@ public class ProxyContextListener implements b_2 {
      * The supplied context is ignored, and every call runs initialize again.
      */
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         delegate.initialize();
     }
 }

@@ -2,12 +2,12 @@ package app.ui.bridge;
 
 import android.content.Context;
 
-import b.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Initializes the delegate once a context is available.
  */
-public class ProxyContextListenerTwo implements b_2 {
+public class ProxyContextListenerTwo implements OnContextAvailableListener {
     public final AppInitializerTwo delegate;
 
     public ProxyContextListenerTwo(AppInitializerTwo delegate) {
@@ -18,7 +18,7 @@ public class ProxyContextListenerTwo implements b_2 {
      * The context is ignored, and each call runs the delegate's initialize again.
      */
     @Override
-    public void a(Context context) {
+    public void onContextAvailable(Context context) {
         delegate.initialize();
     }
 }

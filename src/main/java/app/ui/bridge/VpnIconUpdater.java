@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.devcoder.devplayer.activities.DashboardActivity;
 import com.devcoder.planetiptv.R;
 
-import viewutils.ViewHelper;
+import androidx.core.view.ViewKt;
 
 /**
  * Shows or hides the dashboard VPN icon according to the captured connection flag.
@@ -25,7 +25,7 @@ public final class VpnIconUpdater implements Runnable {
         ImageView view = (ImageView) activity.findCachedViewById(R.id.ivVpn);
         // Skipped when the icon is not in the layout.
         if (view != null) {
-            ViewHelper.setVisible(view, isVpnConnected);
+            ViewKt.setVisible(view, isVpnConnected);
         }
     }
 }

@@ -8,13 +8,13 @@ import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.isVisible
 import app.recording.PlaybackSession
 import app.ui.bridge.DispatchRunnable
 import app.ui.bridge.InjectingActivity
 import com.devcoder.devplayer.activities.RecordingActivity
 import com.devcoder.planetiptv.R
 import playback.PlayerEngine
-import viewutils.ViewHelper
 
 /** A player screen: plays the "url" extra, seeks 10 s back or forward through DispatchRunnable's seekCase. */
 open class PlayerScreen(private val seekCase: Int) : InjectingActivity() {
@@ -52,11 +52,13 @@ open class PlayerScreen(private val seekCase: Int) : InjectingActivity() {
 
     private fun seek(offset: Long) {
         seekOffset = offset
-        ViewHelper.setVisible(findCachedViewById(R.id.layout_controls), true)
+        findCachedViewById(R.id.layout_controls).isVisible = true
         post(DispatchRunnable(player, this, seekCase))
     }
 
-    fun hideControls() = ViewHelper.setVisible(findCachedViewById(R.id.layout_controls), false)
+    fun hideControls() {
+        findCachedViewById(R.id.layout_controls).isVisible = false
+    }
 }
 
 class StreamPlayerActivity : PlayerScreen(4) {
