@@ -34,9 +34,6 @@ class RecordingObserver(
         AppPreferences.editor?.putBoolean("recording_status", true)
         AppPreferences.editor?.apply()
 
-        val myContext = context
-        val duration = durationMillis
-
         // Both managers are cleared first so no earlier progress or status notification stays
         // beside the new one.
         RecordingState.notificationManager?.cancelAll()
@@ -49,8 +46,8 @@ class RecordingObserver(
         }
 
         RecordingState.notificationManager =
-            myContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
-        val builder = Notification.Builder(myContext)
+            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+        val builder = Notification.Builder(context)
         RecordingState.notificationBuilder = builder
 
         // From API 26 a notification needs a channel; the id must match setChannelId here and in
@@ -61,7 +58,7 @@ class RecordingObserver(
                 "Recording...",
                 NotificationManager.IMPORTANCE_LOW
             )
-            RecordingState.notification = Notification.Builder(myContext)
+            RecordingState.notification = Notification.Builder(context)
                 .setContentTitle("Recording")
                 .setContentText("Recording...")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -88,7 +85,7 @@ class RecordingObserver(
 
         // Cancelling first keeps a single startup timer polling downloadStarted.
         RecordingState.startTimer?.cancel()
-        RecordingState.startTimer = StartupTimer(duration, myContext).apply { start() }
+        RecordingState.startTimer = StartupTimer(durationMillis, context).apply { start() }
     }
 
     override fun onNext(t: Boolean) {

@@ -25,7 +25,6 @@ public final class AppLanguageSelectListener implements RadioGroup.OnCheckedChan
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         AppLanguageActivity appLanguageActivity = this.activity;
         String[] strArr = this.languageCodes;
-        int i2 = AppLanguageActivity.initMarker;
         // Reads the group's current selection rather than the callback argument. An id of -1
         // (nothing checked) or one past the end throws ArrayIndexOutOfBoundsException.
         String str = strArr[((RadioGroup) appLanguageActivity.findCachedViewById(R.id.rg_language)).getCheckedRadioButtonId()];

@@ -28,7 +28,6 @@ public final class AppUpdateUiTask implements Runnable {
         boolean z = this.success;
         AppUpdateActivity appUpdateActivity = this.activity;
         String str = this.version;
-        int i = AppUpdateActivity.initMarker;
         // Availability is recorded before any view is touched, so it is set even when the views
         // are missing.
         appUpdateActivity.updateAvailable = z;

@@ -21,8 +21,6 @@ import java.util.Collection;
 
 import adapters.StreamAdapter;
 
-import xyz.devcoder.openvpn.VPNModel;
-
 import vpnclient.VpnSession;
 import vpnclient.VpnState;
 import app.recording.StreamLauncher;
@@ -61,7 +59,6 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 DashboardActivity dashboardActivity = (DashboardActivity) this.first;
                 StreamDataModel it = (StreamDataModel) this.second;
-                int i = DashboardActivity.initMarker;
                 // Playback is launched before PlaybackSession.reset() runs.
                 StreamLauncher.play(dashboardActivity, it, it.streamId, "live");
                 PlaybackSession.reset();
@@ -69,7 +66,6 @@ public final class DispatchRunnable implements Runnable {
             case 1:
                 ImportM3uActivity importM3uActivity = (ImportM3uActivity) this.first;
                 String str = (String) this.second;
-                int i2 = ImportM3uActivity.initMarker;
                 // The loading label may be absent from the layout, and then the text is dropped.
                 TextView textView = (TextView) importM3uActivity.findCachedViewById(R.id.tvLoading);
                 if (textView != null) {
@@ -96,7 +92,6 @@ public final class DispatchRunnable implements Runnable {
             case 3:
                 PlayerEngine player = (PlayerEngine) this.first;
                 StreamLivePlayerActivity streamLivePlayerActivity = (StreamLivePlayerActivity) this.second;
-                StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
                 // The target is clamped at 0. With position 5000 and seekOffset -10000 the sum is
                 // -5000, so it seeks to 0; a sum of exactly 0 also seeks to 0.
                 if (player.getCurrentPosition() + streamLivePlayerActivity.seekOffset > 0) {
@@ -119,7 +114,6 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 PlayerEngine player2 = (PlayerEngine) this.first;
                 StreamPlayerActivity streamPlayerActivity = (StreamPlayerActivity) this.second;
-                StreamPlayerActivity.Companion companion2 = StreamPlayerActivity.Companion;
                 // This uses the same clamp at 0 and the same 3000 ms re-post as the live player
                 // branch.
                 if (player2.getCurrentPosition() + streamPlayerActivity.seekOffset > 0) {
@@ -140,7 +134,6 @@ public final class DispatchRunnable implements Runnable {
             case 5:
                 String str2 = (String) this.first;
                 VPNConnectActivity vPNConnectActivity = (VPNConnectActivity) this.second;
-                VPNModel vPNModel = VPNConnectActivity.currentModel;
                 // A null or empty status leaves the status label untouched.
                 if (!(str2 == null || str2.length() == 0)) {
                     String statusText = vPNConnectActivity.getString(R.string.status) + " : " + str2;

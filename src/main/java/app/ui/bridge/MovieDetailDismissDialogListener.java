@@ -12,7 +12,6 @@ public final class MovieDetailDismissDialogListener implements DialogInterface.O
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MovieDetailActivity.initMarker;
         dialogInterface.dismiss();
     }
 }

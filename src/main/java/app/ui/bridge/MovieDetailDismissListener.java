@@ -12,7 +12,6 @@ public final class MovieDetailDismissListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MovieDetailActivity.initMarker;
         dialogInterface.dismiss();
     }
 }

@@ -39,7 +39,6 @@ public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedCh
         String str2 = "";
         switch (mode) {
             case 0:
-                int i2 = SettingActivity.initMarker;
                 if (i == R.id.radio_cast_m3u8) {
                     str2 = ".m3u8";
                 } else if (i == R.id.radio_cast_ts) {
@@ -57,7 +56,6 @@ public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedCh
                 }
                 break;
             case 1:
-                int i3 = SettingActivity.initMarker;
                 // Only radio_internal stores false. radio_external and any unrecognised id store
                 // true.
                 if (i != R.id.radio_external && i == R.id.radio_internal) {
@@ -76,7 +74,6 @@ public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedCh
                 }
                 break;
             case 2:
-                int i4 = SettingActivity.initMarker;
                 // Every id other than radio_hardware_decode stores false.
                 if (i == R.id.radio_hardware_decode) {
                     z2 = true;
@@ -94,7 +91,6 @@ public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedCh
                 }
                 break;
             default:
-                int i5 = SettingActivity.initMarker;
                 // As in the cast branch, an unknown id stores an empty live format.
                 if (i == R.id.radio_m3u8) {
                     str = ".m3u8";

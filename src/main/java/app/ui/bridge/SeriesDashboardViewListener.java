@@ -16,7 +16,6 @@ public final class SeriesDashboardViewListener implements RadioGroup.OnCheckedCh
         // The checked id maps to a stored layout code: radioSeriesOnlyCat gives 3,
         // radioSeriesVertically gives 2, and any other id gives 1.
         int i2;
-        int i3 = SettingActivity.initMarker;
         if (i == R.id.radioSeriesOnlyCat) {
             i2 = 3;
         } else if (i != R.id.radioSeriesVertically) {

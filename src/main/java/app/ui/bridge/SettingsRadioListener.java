@@ -33,7 +33,6 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
         String string;
         switch (mode) {
             case 0:
-                int i2 = SettingActivity.initMarker;
                 // Only radio_24 yields the 24-hour pattern "HH:mm". radio_12 and any unknown id
                 // both store "hh:mm a".
                 if (i == R.id.radio_12) {
@@ -54,7 +53,6 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 }
                 break;
             case 1:
-                int i3 = SettingActivity.initMarker;
                 SharedPreferences.Editor editor3 = AppPreferences.editor;
                 if (editor3 != null) {
                     // Codes match the series listener: only-categories 3, vertical 2, and 1
@@ -67,7 +65,6 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 }
                 break;
             default:
-                int i4 = SettingActivity.initMarker;
                 SharedPreferences.Editor editor5 = AppPreferences.editor;
                 if (editor5 != null) {
                     // Movie codes follow the same 3, 2, 1 scheme under their own key.

@@ -21,7 +21,6 @@ public final class VpnIconUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int i = DashboardActivity.initMarker;
         ImageView view = (ImageView) activity.findCachedViewById(R.id.ivVpn);
         // Skipped when the icon is not in the layout.
         if (view != null) {

@@ -104,9 +104,4 @@ class ImportM3uActivity : InjectingActivity() {
         setContentView(R.layout.activity_import)
         importStreams(accountRepository, streamRepository) { post(DispatchRunnable(this, it, 1)) }
     }
-
-    companion object {
-        @JvmField
-        var initMarker = 0
-    }
 }

@@ -175,11 +175,6 @@ class AppUpdateActivity : InjectingActivity() {
         }
         return false
     }
-
-    companion object {
-        @JvmField
-        var initMarker = 0
-    }
 }
 
 class SettingActivity : InjectingActivity() {
@@ -196,11 +191,6 @@ class SettingActivity : InjectingActivity() {
             R.id.rg_decoder to PlayerSettingsRadioListener.DECODER,
             R.id.rg_live_format to PlayerSettingsRadioListener.LIVE_FORMAT
         ).forEach { (id, listener) -> (findCachedViewById(id) as RadioGroup).setOnCheckedChangeListener(listener) }
-    }
-
-    companion object {
-        @JvmField
-        var initMarker = 0
     }
 }
 
@@ -222,10 +212,5 @@ class AppLanguageActivity : InjectingActivity() {
         group.check(codes.indexOf(AppPreferences.preferences?.getString("language", null)))
         group.setOnCheckedChangeListener(AppLanguageSelectListener(this, codes))
         setContentView(group)
-    }
-
-    companion object {
-        @JvmField
-        var initMarker = 0
     }
 }

@@ -87,11 +87,6 @@ class DashboardActivity : InjectedActivityBase() {
             streamRepository.getRecentWatch("live").firstOrNull()?.let { post(DispatchRunnable(this@DashboardActivity, it, 0)) }
         }
     }
-
-    companion object {
-        @JvmField
-        var initMarker = 0
-    }
 }
 
 /** A list of streams: an imported type ("live", "movie", "series") or a recent list, with search. */
@@ -167,10 +162,5 @@ class MovieDetailActivity : AppInitializer() {
     override fun onDestroy() {
         scope.cancel()
         super.onDestroy()
-    }
-
-    companion object {
-        @JvmField
-        var initMarker = 0
     }
 }

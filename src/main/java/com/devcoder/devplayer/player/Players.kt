@@ -61,9 +61,7 @@ open class PlayerScreen(private val seekCase: Int) : InjectingActivity() {
     }
 }
 
-class StreamPlayerActivity : PlayerScreen(4) {
-    companion object
-}
+class StreamPlayerActivity : PlayerScreen(4)
 
 /** The live player also records the stream it plays. */
 class StreamLivePlayerActivity : PlayerScreen(3) {
@@ -76,6 +74,4 @@ class StreamLivePlayerActivity : PlayerScreen(3) {
             }
         }
     }
-
-    companion object
 }
