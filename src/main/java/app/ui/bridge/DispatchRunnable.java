@@ -45,10 +45,10 @@ public final class DispatchRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public DispatchRunnable(Object obj, Object obj2, int i) {
-        this.caseId = i;
-        this.first = obj;
-        this.second = obj2;
+    public DispatchRunnable(Object first, Object second, int caseId) {
+        this.caseId = caseId;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -58,24 +58,24 @@ public final class DispatchRunnable implements Runnable {
         switch (this.caseId) {
             case 0:
                 DashboardActivity dashboardActivity = (DashboardActivity) this.first;
-                StreamDataModel it = (StreamDataModel) this.second;
+                StreamDataModel stream = (StreamDataModel) this.second;
                 // Playback is launched before PlaybackSession.reset() runs.
-                StreamLauncher.play(dashboardActivity, it, it.streamId, "live");
+                StreamLauncher.play(dashboardActivity, stream, stream.streamId, "live");
                 PlaybackSession.reset();
                 return;
             case 1:
                 ImportM3uActivity importM3uActivity = (ImportM3uActivity) this.first;
-                String str = (String) this.second;
+                String text = (String) this.second;
                 // The loading label may be absent from the layout, and then the text is dropped.
                 TextView textView = (TextView) importM3uActivity.findCachedViewById(R.id.tvLoading);
                 if (textView != null) {
-                    textView.setText(str);
+                    textView.setText(text);
                     return;
                 }
                 return;
             case 2:
                 StreamActivity streamActivity = (StreamActivity) this.first;
-                CharSequence charSequence = (CharSequence) this.second;
+                CharSequence query = (CharSequence) this.second;
                 StreamAdapter adapter = streamActivity.adapter;
                 if (adapter != null) {
                     Collection<?> list = streamActivity.streamList;
@@ -83,7 +83,7 @@ public final class DispatchRunnable implements Runnable {
                     // items. A null query throws NullPointerException at toString().
                     if (!(list == null || list.isEmpty())) {
                         StreamAdapter.StreamFilter streamFilter = new StreamAdapter.StreamFilter(adapter);
-                        streamFilter.filter(charSequence.toString());
+                        streamFilter.filter(query.toString());
                         return;
                     }
                     return;
@@ -132,20 +132,20 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 5:
-                String str2 = (String) this.first;
+                String status = (String) this.first;
                 VPNConnectActivity vPNConnectActivity = (VPNConnectActivity) this.second;
                 // A null or empty status leaves the status label untouched.
-                if (!(str2 == null || str2.length() == 0)) {
-                    String statusText = vPNConnectActivity.getString(R.string.status) + " : " + str2;
+                if (!(status == null || status.length() == 0)) {
+                    String statusText = vPNConnectActivity.getString(R.string.status) + " : " + status;
                     TextView textView2 = (TextView) vPNConnectActivity.findCachedViewById(R.id.tvStatus);
                     if (textView2 != null) {
                         textView2.setText(statusText);
                     }
                 }
-                if (str2 != null) {
+                if (status != null) {
                     // Statuses match exactly and are case-sensitive. Unlisted statuses change
                     // nothing beyond the label.
-                    switch (str2) {
+                    switch (status) {
                         // Credential prompts count as disconnected. Unlike the failure group
                         // below, they also reset the VPN session.
                         case "Need Username and Password":
@@ -245,16 +245,16 @@ public final class DispatchRunnable implements Runnable {
                 return;
             default:
                 VpnSession vpnSession2 = (VpnSession) this.first;
-                String str3 = (String) this.second;
+                String sessionStatus = (String) this.second;
                 // Status checks are exact. A null status throws NullPointerException here.
-                if (str3.equals("CONNECTED")) {
+                if (sessionStatus.equals("CONNECTED")) {
                     Log.e("status", "connected");
                     VpnState.connected = true;
                     vpnSession2.setConnected(true);
                 }
                 // Duration 0 is Toast.LENGTH_SHORT. This status also marks the session
                 // disconnected.
-                if (str3.equals("AUTH_FAILED")) {
+                if (sessionStatus.equals("AUTH_FAILED")) {
                     Toast.makeText(vpnSession2.context, "Wrong Username or Password!", 0).show();
                     vpnSession2.setConnected(false);
                     return;

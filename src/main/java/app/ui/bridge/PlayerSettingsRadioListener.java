@@ -31,23 +31,23 @@ public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        boolean z;
-        String str;
-        boolean z2;
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        boolean externalEpg;
+        String liveFormat;
+        boolean hardwareDecode;
         // Stays empty unless a cast radio matches, so an unknown id stores "" as the cast format.
-        String str2 = "";
+        String castFormat = "";
         switch (mode) {
             case 0:
-                if (i == R.id.radio_cast_m3u8) {
-                    str2 = ".m3u8";
-                } else if (i == R.id.radio_cast_ts) {
-                    str2 = ".ts";
+                if (checkedId == R.id.radio_cast_m3u8) {
+                    castFormat = ".m3u8";
+                } else if (checkedId == R.id.radio_cast_ts) {
+                    castFormat = ".ts";
                 }
                 // A null editor skips both the put and the apply, and the choice is lost.
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
-                    editor.putString("cast_live_format", str2);
+                    editor.putString("cast_live_format", castFormat);
                 }
                 SharedPreferences.Editor editor2 = AppPreferences.editor;
                 if (editor2 != null) {
@@ -58,14 +58,14 @@ public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedCh
             case 1:
                 // Only radio_internal stores false. radio_external and any unrecognised id store
                 // true.
-                if (i != R.id.radio_external && i == R.id.radio_internal) {
-                    z = false;
+                if (checkedId != R.id.radio_external && checkedId == R.id.radio_internal) {
+                    externalEpg = false;
                 } else {
-                    z = true;
+                    externalEpg = true;
                 }
                 SharedPreferences.Editor editor3 = AppPreferences.editor;
                 if (editor3 != null) {
-                    editor3.putBoolean("external_epg", z);
+                    editor3.putBoolean("external_epg", externalEpg);
                 }
                 SharedPreferences.Editor editor4 = AppPreferences.editor;
                 if (editor4 != null) {
@@ -75,14 +75,14 @@ public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedCh
                 break;
             case 2:
                 // Every id other than radio_hardware_decode stores false.
-                if (i == R.id.radio_hardware_decode) {
-                    z2 = true;
+                if (checkedId == R.id.radio_hardware_decode) {
+                    hardwareDecode = true;
                 } else {
-                    z2 = false;
+                    hardwareDecode = false;
                 }
                 SharedPreferences.Editor editor5 = AppPreferences.editor;
                 if (editor5 != null) {
-                    editor5.putBoolean("decoder", z2);
+                    editor5.putBoolean("decoder", hardwareDecode);
                 }
                 SharedPreferences.Editor editor6 = AppPreferences.editor;
                 if (editor6 != null) {
@@ -92,16 +92,16 @@ public final class PlayerSettingsRadioListener implements RadioGroup.OnCheckedCh
                 break;
             default:
                 // As in the cast branch, an unknown id stores an empty live format.
-                if (i == R.id.radio_m3u8) {
-                    str = ".m3u8";
-                } else if (i != R.id.radio_ts) {
-                    str = "";
+                if (checkedId == R.id.radio_m3u8) {
+                    liveFormat = ".m3u8";
+                } else if (checkedId != R.id.radio_ts) {
+                    liveFormat = "";
                 } else {
-                    str = ".ts";
+                    liveFormat = ".ts";
                 }
                 SharedPreferences.Editor editor7 = AppPreferences.editor;
                 if (editor7 != null) {
-                    editor7.putString("live_format", str);
+                    editor7.putString("live_format", liveFormat);
                 }
                 SharedPreferences.Editor editor8 = AppPreferences.editor;
                 if (editor8 != null) {

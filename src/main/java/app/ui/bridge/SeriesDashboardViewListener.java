@@ -12,22 +12,22 @@ public final class SeriesDashboardViewListener implements RadioGroup.OnCheckedCh
     public static final SeriesDashboardViewListener INSTANCE = new SeriesDashboardViewListener();
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The checked id maps to a stored layout code: radioSeriesOnlyCat gives 3,
         // radioSeriesVertically gives 2, and any other id gives 1.
-        int i2;
-        if (i == R.id.radioSeriesOnlyCat) {
-            i2 = 3;
-        } else if (i != R.id.radioSeriesVertically) {
-            i2 = 1;
+        int layoutCode;
+        if (checkedId == R.id.radioSeriesOnlyCat) {
+            layoutCode = 3;
+        } else if (checkedId != R.id.radioSeriesVertically) {
+            layoutCode = 1;
         } else {
-            i2 = 2;
+            layoutCode = 2;
         }
         // Nothing is saved while AppPreferences.editor is null. apply() writes to disk
         // asynchronously.
         SharedPreferences.Editor editor = AppPreferences.editor;
         if (editor != null) {
-            editor.putInt("seriesDashboardContentView", i2);
+            editor.putInt("seriesDashboardContentView", layoutCode);
         }
         SharedPreferences.Editor editor2 = AppPreferences.editor;
         if (editor2 != null) {

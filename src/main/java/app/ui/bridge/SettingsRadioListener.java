@@ -29,23 +29,23 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
     }
 
     @Override
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        String string;
+    public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        String timeFormat;
         switch (mode) {
             case 0:
                 // Only radio_24 yields the 24-hour pattern "HH:mm". radio_12 and any unknown id
                 // both store "hh:mm a".
-                if (i == R.id.radio_12) {
-                    string = "hh:mm a";
-                } else if (i != R.id.radio_24) {
-                    string = "hh:mm a";
+                if (checkedId == R.id.radio_12) {
+                    timeFormat = "hh:mm a";
+                } else if (checkedId != R.id.radio_24) {
+                    timeFormat = "hh:mm a";
                 } else {
-                    string = "HH:mm";
+                    timeFormat = "HH:mm";
                 }
                 // While the shared editor is null the choice is not saved at all.
                 SharedPreferences.Editor editor = AppPreferences.editor;
                 if (editor != null) {
-                    editor.putString("time_format", string);
+                    editor.putString("time_format", timeFormat);
                 }
                 SharedPreferences.Editor editor2 = AppPreferences.editor;
                 if (editor2 != null) {
@@ -57,7 +57,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 if (editor3 != null) {
                     // Codes match the series listener: only-categories 3, vertical 2, and 1
                     // otherwise.
-                    editor3.putInt("liveDashboardView", i != R.id.radioLiveOnlyCat ? i != R.id.radioLiveVertically ? 1 : 2 : 3);
+                    editor3.putInt("liveDashboardView", checkedId != R.id.radioLiveOnlyCat ? checkedId != R.id.radioLiveVertically ? 1 : 2 : 3);
                 }
                 SharedPreferences.Editor editor4 = AppPreferences.editor;
                 if (editor4 != null) {
@@ -68,7 +68,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
                 SharedPreferences.Editor editor5 = AppPreferences.editor;
                 if (editor5 != null) {
                     // Movie codes follow the same 3, 2, 1 scheme under their own key.
-                    editor5.putInt("movieDashboardContentView", i != R.id.radioMovieOnlyCat ? i != R.id.radioMovieVertically ? 1 : 2 : 3);
+                    editor5.putInt("movieDashboardContentView", checkedId != R.id.radioMovieOnlyCat ? checkedId != R.id.radioMovieVertically ? 1 : 2 : 3);
                 }
                 SharedPreferences.Editor editor6 = AppPreferences.editor;
                 if (editor6 != null) {
