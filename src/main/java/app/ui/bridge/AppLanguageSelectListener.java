@@ -24,14 +24,13 @@ public final class AppLanguageSelectListener implements RadioGroup.OnCheckedChan
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         AppLanguageActivity appLanguageActivity = this.activity;
-        String[] strArr = this.languageCodes;
         // Reads the group's current selection rather than the callback argument. An id of -1
         // (nothing checked) or one past the end throws ArrayIndexOutOfBoundsException.
-        String str = strArr[((RadioGroup) appLanguageActivity.findCachedViewById(R.id.rg_language)).getCheckedRadioButtonId()];
-        ToastHelper.show(LocaleHelper.displayName(str) + " " + appLanguageActivity.getString(R.string.language_selected), 2000, 1);
+        String languageCode = languageCodes[((RadioGroup) appLanguageActivity.findCachedViewById(R.id.rg_language)).getCheckedRadioButtonId()];
+        ToastHelper.show(LocaleHelper.displayName(languageCode) + " " + appLanguageActivity.getString(R.string.language_selected), 2000, 1);
         SharedPreferences.Editor editor = AppPreferences.editor;
         if (editor != null) {
-            editor.putString("language", str);
+            editor.putString("language", languageCode);
         }
         SharedPreferences.Editor editor2 = AppPreferences.editor;
         if (editor2 != null) {

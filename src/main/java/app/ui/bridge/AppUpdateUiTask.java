@@ -25,15 +25,13 @@ public final class AppUpdateUiTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = this.success;
         AppUpdateActivity appUpdateActivity = this.activity;
-        String str = this.version;
         // Availability is recorded before any view is touched, so it is set even when the views
         // are missing.
-        appUpdateActivity.updateAvailable = z;
-        if (z) {
+        appUpdateActivity.updateAvailable = success;
+        if (success) {
             // With version 2.1 the description begins "V2.1 " followed by the update message.
-            String description = "V" + str + " " + appUpdateActivity.getString(R.string.update_message);
+            String description = "V" + version + " " + appUpdateActivity.getString(R.string.update_message);
             TextView textView = (TextView) appUpdateActivity.findCachedViewById(R.id.text_description);
             if (textView != null) {
                 textView.setText(description);
@@ -53,7 +51,7 @@ public final class AppUpdateUiTask implements Runnable {
         String string4 = appUpdateActivity.getString(R.string.no_update_message);
         // Each "vv" in the no-update text becomes "v" plus the version, so with version 2.1 "vv"
         // becomes "v2.1".
-        String description2 = StringsKt.replace(string4, "vv", "v" + str, false);
+        String description2 = StringsKt.replace(string4, "vv", "v" + version, false);
         TextView textView3 = (TextView) appUpdateActivity.findCachedViewById(R.id.text_description);
         if (textView3 != null) {
             textView3.setText(description2);
