@@ -17,7 +17,7 @@ import prefs.AppPreferences
 import app.ui.bridge.ToastHelper
 
 /**
- * Handles one recording attempt: a() posts the progress notification and starts the startup timer,
+ * Handles one recording attempt: onSubscribe() posts the progress notification and starts the startup timer,
  * and onNext() completes, retries or fails it.
  */
 class RecordingObserver(

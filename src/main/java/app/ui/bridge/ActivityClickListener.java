@@ -65,7 +65,6 @@ public final class ActivityClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int type = this.type;
         // Shared flag for the empty-field checks below. Every check that sets it returns at once,
         // so it is still zero at each later check.
         int empty = 0;
