@@ -9,7 +9,7 @@ fun interface VpnStatusListener {
 
 /** The VPN profile, kept in the private "vpn_sharedpref" preferences. */
 object VpnConfigStore {
-    fun preferences(context: Context) = context.getSharedPreferences("vpn_sharedpref", 0)
+    fun preferences(context: Context) = context.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE)
 
     /** Whether the profile came from a URL. */
     @JvmStatic

@@ -242,7 +242,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                             }
                             // The certificate type is kept both on the model and in the private
                             // "vpn_sharedpref" preferences.
-                            SharedPreferences.Editor editor = vPNConnectActivity.getSharedPreferences("vpn_sharedpref", 0).edit();
+                            SharedPreferences.Editor editor = vPNConnectActivity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
                             editor.putString("certificateType", "url");
                             editor.apply();
                         } else {
@@ -253,7 +253,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                             if (model != null) {
                                 model.certificateType = "file";
                             }
-                            SharedPreferences.Editor editor = vPNConnectActivity.getSharedPreferences("vpn_sharedpref", 0).edit();
+                            SharedPreferences.Editor editor = vPNConnectActivity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
                             editor.putString("certificateType", "file");
                             editor.apply();
                             // The flag is written before the file check, so it stays saved even
@@ -269,7 +269,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         }
                         // The path is stored for both url and file input, after the certificate
                         // type.
-                        SharedPreferences.Editor editor = vPNConnectActivity.getSharedPreferences("vpn_sharedpref", 0).edit();
+                        SharedPreferences.Editor editor = vPNConnectActivity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
                         editor.putString("path", url);
                         editor.apply();
                         // radio_yes needs username and password (authType 2). radioPrivateKey

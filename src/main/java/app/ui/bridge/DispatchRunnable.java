@@ -103,7 +103,7 @@ public final class DispatchRunnable implements Runnable {
                 // All pending callbacks are cleared first, so repeated seeks restart the 3000 ms
                 // delay instead of stacking posts.
                 if (handler != null) {
-                    handler.removeCallbacksAndMessages((Object) null);
+                    handler.removeCallbacksAndMessages(null);
                 }
                 Handler handler2 = streamLivePlayerActivity.handler;
                 if (handler2 != null) {
@@ -123,7 +123,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 Handler handler3 = streamPlayerActivity.handler;
                 if (handler3 != null) {
-                    handler3.removeCallbacksAndMessages((Object) null);
+                    handler3.removeCallbacksAndMessages(null);
                 }
                 Handler handler4 = streamPlayerActivity.handler;
                 if (handler4 != null) {
@@ -252,10 +252,9 @@ public final class DispatchRunnable implements Runnable {
                     VpnState.connected = true;
                     vpnSession2.setConnected(true);
                 }
-                // Duration 0 is Toast.LENGTH_SHORT. This status also marks the session
-                // disconnected.
+                // This status also marks the session disconnected.
                 if (sessionStatus.equals("AUTH_FAILED")) {
-                    Toast.makeText(vpnSession2.context, "Wrong Username or Password!", 0).show();
+                    Toast.makeText(vpnSession2.context, "Wrong Username or Password!", Toast.LENGTH_SHORT).show();
                     vpnSession2.setConnected(false);
                     return;
                 }
